@@ -77,7 +77,7 @@ public class FlowerHandler {
 	}
 
 	private void addFlowers() {
-		int index = random.nextInt(mFlowerBitmaps.size() - 1);
+		int index = random.nextInt(mFlowerBitmaps.size());
 		Rect rect = new Rect();
 		// left ranges up to mScreenWidth - 1, so a flower may start partly past the right edge.
 		rect.left = random.nextInt(mScreenWidth);

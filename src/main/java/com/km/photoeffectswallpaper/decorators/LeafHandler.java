@@ -74,7 +74,7 @@ public class LeafHandler {
 	}
 
 	private void addLeafs() {
-		int index = random.nextInt(mLeafsBitmaps.size() - 1);
+		int index = random.nextInt(mLeafsBitmaps.size());
 		Rect rect = new Rect();
 		// left may be up to mScreenWidth - 1, so a leaf can begin partly off the right edge.
 		rect.left = random.nextInt(mScreenWidth);
