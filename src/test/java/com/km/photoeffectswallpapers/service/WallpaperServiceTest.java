@@ -3,6 +3,7 @@ package com.km.photoeffectswallpapers.service;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,13 +11,18 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.service.wallpaper.WallpaperService.Engine;
 
 import com.km.photoeffectswallpaper.R;
 import com.km.photoeffectswallpaper.ShadowBaseSurfaceHolder;
+import com.km.photoeffectswallpaper.decorators.FlowerHandler;
+import com.km.photoeffectswallpaper.decorators.LeafHandler;
 import com.km.photoeffectswallpaper.utils.AppConstants;
 import com.km.photoeffectswallpaper.utils.PrefUtils;
+import com.km.photoeffectswallpaper.utils.ScalingUtilities;
+import com.km.photoeffectswallpaper.utils.ScalingUtilities.ScalingLogic;
 import com.km.photoeffectswallpaper.utils.Utils;
 
 import org.junit.Before;
@@ -30,6 +36,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -132,5 +139,58 @@ public class WallpaperServiceTest {
 		surface(engine).eraseColor(Color.MAGENTA);
 		runFrames(1);
 		assertEquals(Color.MAGENTA, surface(engine).getPixel(0, 0));
+	}
+
+	@Test
+	public void fitKeepsTheAspectInsideTheBox() {
+		Bitmap wide = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+		Bitmap fitted = ScalingUtilities.createScaledBitmap(wide, 720, 1000, ScalingLogic.FIT);
+		assertEquals(720, fitted.getWidth());
+		assertEquals(540, fitted.getHeight());
+
+		Bitmap tall = Bitmap.createBitmap(100, 400, Bitmap.Config.ARGB_8888);
+		fitted = ScalingUtilities.createScaledBitmap(tall, 720, 1000, ScalingLogic.FIT);
+		assertEquals(250, fitted.getWidth());
+		assertEquals(1000, fitted.getHeight());
+
+		// Preview recycles what it scaled to while its caller still holds the source.
+		Bitmap same = ScalingUtilities.createScaledBitmap(tall, 100, 400, ScalingLogic.FIT);
+		assertNotSame(tall, same);
+	}
+
+	@Test
+	public void theMasksFollowTheSavedMode() {
+		ArrayList<Bitmap> masks = Utils.prepareMaskImage(mContext);
+		assertTrue(masks.isEmpty());
+
+		PrefUtils.setEffectMode(mContext, mContext.getString(R.string.snow));
+		masks = Utils.prepareMaskImage(mContext);
+		assertEquals(AppConstants.SNOW_IMAGES.length, masks.size());
+		assertEquals(Utils.getDeviceDimension(mContext).x, masks.get(0).getWidth());
+		assertEquals(Utils.getDeviceDimension(mContext).y, masks.get(0).getHeight());
+
+		PrefUtils.setEffectMode(mContext, mContext.getString(R.string.rain));
+		assertEquals(AppConstants.RAIN_IMAGES.length, Utils.prepareMaskImage(mContext).size());
+	}
+
+	@Test
+	public void everyFlowerAndLeafIsDrawnAndASpriteThatLeavesIsNotDrawnAgain() {
+		// A wide screen, so that a hundred sprites spawned in two minutes seldom overlap.
+		FlowerHandler flowers = new FlowerHandler(mContext, 8000, 470);
+		LeafHandler leaves = new LeafHandler(mContext, 8000, 470);
+		shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(2));
+		Bitmap screen = Bitmap.createBitmap(8040, 60, Bitmap.Config.ARGB_8888);
+		flowers.render(new Canvas(screen));
+		leaves.render(new Canvas(screen));
+		assertTrue(colours(screen).containsAll(opaqueColours(FLOWERS)));
+		assertTrue(colours(screen).containsAll(opaqueColours(LEAVES)));
+
+		// Falling past the bottom of a one-pixel screen, they leave it.
+		Bitmap line = Bitmap.createBitmap(8040, 1, Bitmap.Config.ARGB_8888);
+		for (int frame = 0; frame < 10; frame++)
+			flowers.render(new Canvas(line));
+		screen.eraseColor(0);
+		flowers.render(new Canvas(screen));
+		assertEquals(1, colours(screen).size());
 	}
 }
