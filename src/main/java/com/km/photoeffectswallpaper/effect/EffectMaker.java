@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public class EffectMaker {
 
     private final int INTERVAL = 200;
-    ArrayList<Bitmap> mBitmapList;
+    volatile ArrayList<Bitmap> mBitmapList;
     int mIndex;
     Context mContext;
     long timeStamp;

@@ -67,7 +67,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
 
 		public void startWallpaper() {
 			// Any running effect is stopped first, so only one PhotoEffects draws to the surface.
-			// This runs on every visibility and orientation change.
+			// This runs when the wallpaper becomes visible and on orientation changes while it shows.
 			if (_aquarium != null) {
 				_aquarium.stop();
 				_aquarium = null;
@@ -109,15 +109,16 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		// Restart the wallpaper only when the orientation actually changes
+		// Restart the wallpaper only when the orientation actually changes while it shows; a hidden
+		// one restarts when it becomes visible again.
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE && orientation != Configuration.ORIENTATION_LANDSCAPE) {
 			orientation = Configuration.ORIENTATION_LANDSCAPE;
-			if (mWallpaperEngine != null) {
+			if (mWallpaperEngine != null && mWallpaperEngine.isVisible()) {
 				mWallpaperEngine.startWallpaper();
 			}
 		} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT && orientation != Configuration.ORIENTATION_PORTRAIT) {
 			orientation = Configuration.ORIENTATION_PORTRAIT;
-			if (mWallpaperEngine != null) {
+			if (mWallpaperEngine != null && mWallpaperEngine.isVisible()) {
 				mWallpaperEngine.startWallpaper();
 			}
 		}

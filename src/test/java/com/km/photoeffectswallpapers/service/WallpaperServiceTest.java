@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -65,9 +66,28 @@ public class WallpaperServiceTest {
 	 */
 	private Engine showWallpaper(WallpaperService service) {
 		Engine engine = service.onCreateEngine();
-		engine.onVisibilityChanged(true);
+		setVisible(engine, true);
 		runFrames(3);
 		return engine;
+	}
+
+	private static void setVisible(Engine engine, boolean visible) {
+		// As the host does, the engine reports the new visibility before it is told of it.
+		ReflectionHelpers.setField(engine, "mReportedVisible", visible);
+		engine.onVisibilityChanged(visible);
+	}
+
+	private static void assertShowsThePhoto(Bitmap surface) {
+		// The top row: flowers fall into view below it, bubbles rise from the bottom.
+		int top = surface.getPixel(surface.getWidth() / 2, 0);
+		assertTrue(String.format("%08x", top), Math.abs(Color.red(top) - Color.red(PHOTO)) < 4
+				&& Color.red(top) == Color.green(top) && Color.green(top) == Color.blue(top));
+	}
+
+	private void savePhoto() {
+		Bitmap photo = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(PHOTO);
+		Utils.saveImageInBitmap(mContext, photo);
 	}
 
 	private void runFrames(int seconds) {
@@ -102,18 +122,13 @@ public class WallpaperServiceTest {
 
 	@Test
 	public void theSurfaceShowsTheSavedPhotoWithTheChosenEffects() {
-		Bitmap photo = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(PHOTO);
-		Utils.saveImageInBitmap(mContext, photo);
+		savePhoto();
 		PrefUtils.setEffectMode(mContext, mContext.getString(R.string.rain));
 		PrefUtils.setLeavesMode(mContext, false);
 
 		Bitmap surface = surface(showWallpaper(Robolectric.setupService(WallpaperService.class)));
 
-		// The top row: flowers fall into view below it, bubbles rise from the bottom.
-		int top = surface.getPixel(surface.getWidth() / 2, 0);
-		assertTrue(String.format("%08x", top), Math.abs(Color.red(top) - Color.red(PHOTO)) < 4
-				&& Color.red(top) == Color.green(top) && Color.green(top) == Color.blue(top));
+		assertShowsThePhoto(surface);
 		Set<Integer> shown = colours(surface);
 		assertTrue(showsAny(shown, opaqueColours(AppConstants.RAIN_IMAGES)));
 		assertFalse(showsAny(shown, opaqueColours(AppConstants.SNOW_IMAGES)));
@@ -129,13 +144,14 @@ public class WallpaperServiceTest {
 		Configuration landscape = new Configuration(service.getResources().getConfiguration());
 		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
 
+		// With no saved photo it showed a plain black screen; restarted, it loads the new one.
+		savePhoto();
 		service.onConfigurationChanged(landscape);
 		surface(engine).eraseColor(Color.MAGENTA);
 		runFrames(1);
-		// with no saved photo, a plain black screen
-		assertEquals(Color.BLACK, surface(engine).getPixel(0, 0));
+		assertShowsThePhoto(surface(engine));
 
-		engine.onVisibilityChanged(false);
+		setVisible(engine, false);
 		surface(engine).eraseColor(Color.MAGENTA);
 		runFrames(1);
 		assertEquals(Color.MAGENTA, surface(engine).getPixel(0, 0));
