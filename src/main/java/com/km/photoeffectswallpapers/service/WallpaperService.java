@@ -26,8 +26,8 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
 		MyWallpaperEngine(Context context) {
 			// Unregistering first keeps this engine registered only once on the preferences file
 			// named after the app.
-			context.getSharedPreferences(context.getString(R.string.app_name), 0).unregisterOnSharedPreferenceChangeListener(this);
-			context.getSharedPreferences(context.getString(R.string.app_name), 0).registerOnSharedPreferenceChangeListener(this);
+			context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
+			context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(this);
 		}
 
 		@Override
@@ -35,7 +35,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
 			super.onCreate(surfaceHolder);
 		}
 
-		private PhotoEffects _aquarium;
+		private PhotoEffects mPhotoEffects;
 		
 		int count = 0;
 		int size = 0;
@@ -55,8 +55,8 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
 		@Override
 		public void onSurfaceDestroyed(SurfaceHolder holder) {
 			// Drawing stops before the superclass releases the surface.
-			if (_aquarium != null) {
-				_aquarium.stop();
+			if (mPhotoEffects != null) {
+				mPhotoEffects.stop();
 			}
 			super.onSurfaceDestroyed(holder);
 		}
@@ -68,11 +68,11 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
 		public void startWallpaper() {
 			// Any running effect is stopped first, so only one PhotoEffects draws to the surface.
 			// This runs when the wallpaper becomes visible and on orientation changes while it shows.
-			if (_aquarium != null) {
-				_aquarium.stop();
-				_aquarium = null;
+			if (mPhotoEffects != null) {
+				mPhotoEffects.stop();
+				mPhotoEffects = null;
 			}
-			_aquarium = new PhotoEffects();
+			mPhotoEffects = new PhotoEffects();
 
 			// The old background is recycled only after its effect has stopped, so nothing still
 			// draws the freed bitmap.
@@ -86,15 +86,15 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
 			Log.v("bmp", "bitmpa size on service mask "+bitmapBackground.getWidth()+" "+bitmapBackground.getHeight());
 
 			// The effect must be initialized before the first render and before start.
-			_aquarium.initialize(WallpaperService.this.getBaseContext(), this.getSurfaceHolder(), 0, bitmapBackground);
-			_aquarium.render();
-			_aquarium.start();
+			mPhotoEffects.initialize(WallpaperService.this.getBaseContext(), this.getSurfaceHolder(), 0, bitmapBackground);
+			mPhotoEffects.render();
+			mPhotoEffects.start();
 		}
 
 		public void stopWallpaper() {
-			if (_aquarium != null) {
-				_aquarium.stop();
-				_aquarium = null;
+			if (mPhotoEffects != null) {
+				mPhotoEffects.stop();
+				mPhotoEffects = null;
 			}
 		}
 
