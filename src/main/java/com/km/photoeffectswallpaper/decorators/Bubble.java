@@ -74,7 +74,7 @@ public class Bubble{
 	/**
 	 * Moves up 2 pixels per frame. Once inactive, the position no longer changes.
 	 */
-	public void updateFlower(Canvas canvas) {
+	public void updateBubble(Canvas canvas) {
 		// bubbles rise, so they are done once they leave the top edge
 		if (rect.bottom < 0) {
 			mActive = false;
@@ -88,7 +88,7 @@ public class Bubble{
 	 * hands the canvas back unchanged.
 	 */
 	public void renderBubble(Bitmap bitmap, Canvas canvas) {
-		updateFlower(canvas);
+		updateBubble(canvas);
 		canvas.save();
 		canvas.drawBitmap(bitmap, rect.left, rect.top, null);
 		canvas.restore();

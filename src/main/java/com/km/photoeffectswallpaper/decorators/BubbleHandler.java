@@ -29,14 +29,14 @@ public class BubbleHandler {
 	int mScreenWidth;
 	int mScreenHeight;
 	Context mContext;
-	private int randomeIntervalTime = 800;
+	private int randomIntervalTime = 800;
 
 	/**
 	 * Each message adds one bubble, and addBubble posts the next message. Spawning therefore
 	 * repeats until recycleBubbles removes the pending messages. Bubbles are added on the looper
 	 * of the thread that built this handler.
 	 */
-	private Handler handlerGenerateBuuble = new Handler(new Handler.Callback() {
+	private Handler handlerGenerateBubble = new Handler(new Handler.Callback() {
 
 		@Override
 		public boolean handleMessage(Message msg) {
@@ -55,14 +55,14 @@ public class BubbleHandler {
 		this.Bubbles = new ArrayList<Bubble>();
 
 		random = new Random();
-		initBuubleBitmap();
+		initBubbleBitmap();
 	}
 
 	/**
 	 * The list order fixes the indices stored in each Bubble. Adding the first bubble here also
 	 * starts the spawn timer.
 	 */
-	private void initBuubleBitmap() {
+	private void initBubbleBitmap() {
 		mBubbleBitmaps = new ArrayList<Bitmap>();
 		bmp = BitmapFactory.decodeResource(mContext.getResources(),
 				R.drawable.bubble_1);
@@ -111,7 +111,7 @@ public class BubbleHandler {
 		bubble = new Bubble(rect, true, index);
 		Bubbles.add(bubble);
 		// The next bubble comes after 800 to 1599 ms.
-		handlerGenerateBuuble.sendEmptyMessageDelayed(0, randomeIntervalTime+ random.nextInt(randomeIntervalTime));
+		handlerGenerateBubble.sendEmptyMessageDelayed(0, randomIntervalTime+ random.nextInt(randomIntervalTime));
 	}
 
 	public void render(Canvas canvas) {
@@ -134,7 +134,7 @@ public class BubbleHandler {
 	 * null afterwards, so render must not be called again.
 	 */
 	public void recycleBubbles(){
-		handlerGenerateBuuble.removeCallbacksAndMessages(null);
+		handlerGenerateBubble.removeCallbacksAndMessages(null);
 		for (int i = 0; i < mBubbleBitmaps.size(); i++) {
 			mBubbleBitmaps.get(i).recycle();
 		}

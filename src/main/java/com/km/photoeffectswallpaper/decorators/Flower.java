@@ -48,8 +48,8 @@ public class Flower {
 		return rotationDistance;
 	}
 
-	public void setRotationDistance(float ratationDistance) {
-		this.rotationDistance = ratationDistance;
+	public void setRotationDistance(float rotationDistance) {
+		this.rotationDistance = rotationDistance;
 	}
 
 	public int getRadius() {

@@ -24,7 +24,7 @@ public class FlowerHandler {
 	private int mScreenWidth;
 	private int mScreenHeight;
 	private Context mContext;
-	private int randomeIntervalTime = 800;
+	private int randomIntervalTime = 800;
 
 	/**
 	 * Each message adds one flower, and addFlowers posts the next one. Spawning continues until
@@ -91,8 +91,8 @@ public class FlowerHandler {
 				: -random.nextFloat());
 		Flowers.add(flower);
 		// The next flower comes after 800 to 1599 ms.
-		handlerGenerateFlower.sendEmptyMessageDelayed(0, randomeIntervalTime
-				+ random.nextInt(randomeIntervalTime));
+		handlerGenerateFlower.sendEmptyMessageDelayed(0, randomIntervalTime
+				+ random.nextInt(randomIntervalTime));
 	}
 
 	public void render(Canvas canvas) {

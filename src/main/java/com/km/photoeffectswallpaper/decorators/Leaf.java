@@ -21,11 +21,11 @@ public class Leaf {
 	private int bitmapIndex;
 	
 
-	public Leaf(Rect rect, boolean active, int FlowerIndex) {
+	public Leaf(Rect rect, boolean active, int LeafIndex) {
 		super();
 		this.rect = rect;
 		mActive = active;
-		this.bitmapIndex = FlowerIndex;
+		this.bitmapIndex = LeafIndex;
 	}
 
 	public Rect getRect() {
@@ -48,8 +48,8 @@ public class Leaf {
 		return rotationDistance;
 	}
 
-	public void setRotationDistance(float ratationDistance) {
-		this.rotationDistance = ratationDistance;
+	public void setRotationDistance(float rotationDistance) {
+		this.rotationDistance = rotationDistance;
 	}
 
 	public int getRadius() {

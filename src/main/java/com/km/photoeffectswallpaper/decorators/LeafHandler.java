@@ -24,7 +24,7 @@ public class LeafHandler {
 	private int mScreenWidth;
 	private int mScreenHeight;
 	private Context mContext;
-	private int randomeIntervalTime = 800;
+	private int randomIntervalTime = 800;
 
 	/**
 	 * Each message adds one leaf, and addLeafs posts the next. The loop runs until recycleLeafs
@@ -88,8 +88,8 @@ public class LeafHandler {
 				: -random.nextFloat());
 		Leafs.add(leaf);
 		// The next leaf comes after 800 to 1599 ms.
-		handlerGenerateLeafs.sendEmptyMessageDelayed(0, randomeIntervalTime
-				+ random.nextInt(randomeIntervalTime));
+		handlerGenerateLeafs.sendEmptyMessageDelayed(0, randomIntervalTime
+				+ random.nextInt(randomIntervalTime));
 	}
 
 	public void render(Canvas canvas) {
