@@ -103,15 +103,15 @@ public class MainActivity extends Activity implements OnAddPhoto {
 			// The cropped image is read from a fixed file, temp_img.jpg, at the external storage
 			// root, not from the returned Intent.
 			String folderPath = Environment.getExternalStorageDirectory() + "";
-			String mImagePath = folderPath + File.separator
+			String imagePath = folderPath + File.separator
 					+ "temp_img.jpg";
-			if (mImagePath != null) {
-				mBitmap = Utils.getBitmapFromPath(this, mImagePath);
+			if (imagePath != null) {
+				mBitmap = Utils.getBitmapFromPath(this, imagePath);
 				if (mBitmap != null) {
 					mPreview.setBitmap(mBitmap);
 					// The temporary file is deleted only after it decoded; a failed decode leaves
 					// it in place.
-					Utils.removeCroppedImageFromSDCard(mImagePath);
+					Utils.removeCroppedImageFromSDCard(imagePath);
 				}
 			}
 
@@ -223,13 +223,13 @@ public class MainActivity extends Activity implements OnAddPhoto {
 	 * @return void
 	 */
 	private void initViews() {
-		mPreview = (Preview) findViewById(R.id.preview);
-		mRadioButtonRain = (RadioButton) findViewById(R.id.radio_rain);
-		mRadioButtonSnow = (RadioButton) findViewById(R.id.radio_snow);
-		mRadioButtonNone = (RadioButton) findViewById(R.id.radio_none);
-		mCheckBoxFlowers = (CheckBox) findViewById(R.id.checkbox_flower);
-		mCheckBoxLeaves = (CheckBox) findViewById(R.id.checkbox_leaf);
-		mCheckBoxBubbles = (CheckBox) findViewById(R.id.checkbox_bubble);
+		mPreview = findViewById(R.id.preview);
+		mRadioButtonRain = findViewById(R.id.radio_rain);
+		mRadioButtonSnow = findViewById(R.id.radio_snow);
+		mRadioButtonNone = findViewById(R.id.radio_none);
+		mCheckBoxFlowers = findViewById(R.id.checkbox_flower);
+		mCheckBoxLeaves = findViewById(R.id.checkbox_leaf);
+		mCheckBoxBubbles = findViewById(R.id.checkbox_bubble);
 
 		// Matching is case-insensitive. A stored mode equal to none of the three strings leaves
 		// all radio buttons unchecked.

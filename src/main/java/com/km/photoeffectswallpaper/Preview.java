@@ -98,13 +98,13 @@ public class Preview extends View {
 		rect = new Rect();
 	}
 
-	public void setBitmap(Bitmap mBitmap) {
+	public void setBitmap(Bitmap bitmap) {
 		// The previous bitmap is recycled, so callers must not keep using it.
 		if (this.mBitmap != null) {
 			this.mBitmap.recycle();
 			this.mBitmap = null;
 		}
-		this.mBitmap = mBitmap;
+		this.mBitmap = bitmap;
 
 		// Scaling uses the view's current size, which is zero before layout.
 		this.mBitmap = ScalingUtilities.createScaledBitmap(this.mBitmap,
@@ -130,10 +130,10 @@ public class Preview extends View {
 		if (mBitmapAdd == null)
 			mBitmapAdd = BitmapFactory.decodeResource(getResources(),
 					R.drawable.ic_addphoto_normal);
-		String mText = "Add Photo";
+		String text = "Add Photo";
 		// Caption bounds are measured so onDraw can centre the text.
 		mRectText = new Rect();
-		mTextPaint.getTextBounds(mText, 0, mText.length(), mRectText);
+		mTextPaint.getTextBounds(text, 0, text.length(), mRectText);
 		invalidate();
 
 	}

@@ -45,7 +45,7 @@ public class CropImage extends Activity {
 			return;
 		}
 		setContentView(R.layout.crop_image);
-		mCropView = (CropView) findViewById(R.id.crop_view);
+		mCropView = findViewById(R.id.crop_view);
 		mCropView.setImage(mBitmap, getIntent().getIntExtra("aspectX", 1),
 				getIntent().getIntExtra("aspectY", 1));
 	}

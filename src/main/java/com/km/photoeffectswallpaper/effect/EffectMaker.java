@@ -76,8 +76,8 @@ public class EffectMaker {
             }
 
             @Override
-            protected void onPostExecute(String aVoid) {
-                super.onPostExecute(aVoid);
+            protected void onPostExecute(String result) {
+                super.onPostExecute(result);
             }
         }.execute();
     }
